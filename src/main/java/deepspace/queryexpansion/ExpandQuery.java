@@ -93,14 +93,9 @@ public class ExpandQuery {
                 else
                     array[c] = 0;
              }
-       double max = -1;
-       // Appended terms are taken by position from keyOrder, so idx must stay below
-       // keyOrder.size(). Otherwise get throws and the caller returns the original query.
+       // Each pass appends the best scoring term not yet taken.
        for(int idx=0;idx<(MAX_EXPANDED_TERM_COUNT*stemmedQueryTerms.size());idx++){
-            for(int idx_array=0; idx_array< array.length; idx_array++)
-              max = Math.max(array[idx_array],max);
-            
-            String expanded_query1_term = keyOrder.get(idx);
+            String expanded_query1_term = keyOrder.get(takeLargestScore(array));
           
             if(!new_query_terms.contains(expanded_query1_term)){
              new_query_terms.add(expanded_query1_term); // add the correlated term to the final stem list
@@ -111,6 +106,18 @@ public class ExpandQuery {
     
    return new_query_terms;
  }
+ 
+  /*
+   * Returns the position of the largest score not yet taken, and marks it taken
+   */
+  private int takeLargestScore(double[] array){
+       int max_idx = 0;
+       for(int idx_array=0; idx_array< array.length; idx_array++)
+            if(array[idx_array] > array[max_idx])
+                 max_idx = idx_array;
+       array[max_idx] = -1;
+       return max_idx;
+  }
  
   /*
    * Returns the Association Matrix for all the terms in the
@@ -232,11 +239,8 @@ public class ExpandQuery {
                             array[c] = 0;
                     }
                }
-               double max = -1;
                for(int idx=0;idx<(MAX_EXPANDED_TERM_COUNT*stemmedQueryTerms.size());idx++){
-                    for(int idx_array=0; idx_array< array.length; idx_array++)
-                         max = Math.max(array[idx_array],max);
-                    String expanded_query1_term = keyOrder.get(idx);
+                    String expanded_query1_term = keyOrder.get(takeLargestScore(array));
                     
                     if(!new_query_terms.contains(expanded_query1_term)){
                          new_query_terms.add(expanded_query1_term);
@@ -548,10 +552,10 @@ public class ExpandQuery {
        HashMap<Integer, ArrayList<String>> irrelavantDocumentMapping = new HashMap<Integer, ArrayList<String>>(relevantDocumentMapping);
        
        for(String docID: irrelevantDocuments)
-            relevantDocumentMapping.remove(docID);
+            relevantDocumentMapping.remove(Integer.valueOf(docID));
        
        for(String docID: relevantDocuments)
-            irrelavantDocumentMapping.remove(docID);
+            irrelavantDocumentMapping.remove(Integer.valueOf(docID));
        
        ExpandQueryTokenizer tokenizer = new ExpandQueryTokenizer(shouldLoadCommonWords);
        ArrayList<String> tokens = tokenizer.getTokens(query);
@@ -593,7 +597,7 @@ public class ExpandQuery {
                 final_vector.put(str, value);
            }
            else{
-                double value = (gamma)*(stemmedIrrelevantDocumentFrequency.get(str))/(stemmedIrrelevantDocumentFrequency.size());
+                double value = -(gamma)*(stemmedIrrelevantDocumentFrequency.get(str))/(stemmedIrrelevantDocumentFrequency.size());
                 value = (value <0)? 0:value;
                 final_vector.put(str, value);
            }
