@@ -1,7 +1,6 @@
 package deepspace.queryexpansion;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Prints the four expansions of a query: query [relevant documents] [irrelevant documents], where
