@@ -7,6 +7,7 @@ import edu.mit.jwi.morph.WordnetStemmer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class ExpandQueryStemmer {
                stem_mapping = new HashMap<String,ArrayList<String>>();
           }
           catch(IOException e){
-               e.printStackTrace();
+               throw new UncheckedIOException(e);
           }
      }
      
