@@ -95,10 +95,10 @@ public class ExpandQuery {
              }
        // Each pass appends the best scoring term not yet taken.
        for(int idx=0;idx<(MAX_EXPANDED_TERM_COUNT*stemmedQueryTerms.size());idx++){
-            String expanded_query1_term = keyOrder.get(takeLargestScore(array));
+            String expanded_query_term = keyOrder.get(takeLargestScore(array));
           
-            if(!new_query_terms.contains(expanded_query1_term)){
-             new_query_terms.add(expanded_query1_term); // add the correlated term to the final stem list
+            if(!new_query_terms.contains(expanded_query_term)){
+             new_query_terms.add(expanded_query_term); // add the correlated term to the final stem list
             }
             }
           }
@@ -240,10 +240,10 @@ public class ExpandQuery {
                     }
                }
                for(int idx=0;idx<(MAX_EXPANDED_TERM_COUNT*stemmedQueryTerms.size());idx++){
-                    String expanded_query1_term = keyOrder.get(takeLargestScore(array));
+                    String expanded_query_term = keyOrder.get(takeLargestScore(array));
                     
-                    if(!new_query_terms.contains(expanded_query1_term)){
-                         new_query_terms.add(expanded_query1_term);
+                    if(!new_query_terms.contains(expanded_query_term)){
+                         new_query_terms.add(expanded_query_term);
                     }
                 }
            }
