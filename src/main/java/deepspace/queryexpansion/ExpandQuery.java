@@ -136,11 +136,11 @@ public class ExpandQuery {
 
     for (String key : stemmedDocumentFrequency.keySet()) { // prepare the 2 d matrix with values as strings and their frequecny in x pages.
        for(int i=0; i<top_rank_count;i++) {
-          n_frequency_values[idx] = (double)(stemmedDocumentFrequency.get(key)[i]);
+          n_frequency_values[idx] = stemmedDocumentFrequency.get(key)[i];
           idx++;
        }      
        // Row k of the matrix belongs to keyOrder.get(k), so both follow the same keySet iteration.
-       keyOrder.add(String.valueOf(key));
+       keyOrder.add(key);
     }
 
     SimpleMatrix matrix = new SimpleMatrix(stemmedDocumentFrequency.keySet().size(), top_rank_count, true,  n_frequency_values);
@@ -340,8 +340,8 @@ public class ExpandQuery {
                           if(tokenMap.get(token_i).containsKey(doc_idx) && tokenMap.get(token_j).containsKey(doc_idx)){
                                // Equal positions make the integer difference 0, and 1.0/0 yields
                                // Infinity rather than an exception.
-                               double val = 1.0/(double)Math.abs(tokenMap.get(token_i).get(doc_idx) - tokenMap.get(token_j).get(doc_idx));
-                               val = (double)val/(double)(stems_i.size()*stems_j.size());
+                               double val = 1.0/Math.abs(tokenMap.get(token_i).get(doc_idx) - tokenMap.get(token_j).get(doc_idx));
+                               val = val/(stems_i.size()*stems_j.size());
                                value += val;
                           }
                           else
