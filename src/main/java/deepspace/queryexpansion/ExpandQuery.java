@@ -84,7 +84,6 @@ public class ExpandQuery {
      // output but get no expansion.
      if(keyOrder.contains(str)){
        int idx_key = keyOrder.indexOf(str);
-       matrix.getIndex(idx_key,idx_key);
        double[] array= new double[matrix.numCols()];
        for(int r = idx_key; r<(idx_key+1); r++)
              for(int c = 0; c<matrix.numCols();   c++){
@@ -154,8 +153,7 @@ public class ExpandQuery {
       * Return (S) i.e A * A*T
       */
      private SimpleMatrix matrixtransposeMultiplication(SimpleMatrix matrix) {
-          matrix = matrix.mult(matrix.transpose());
-          return matrix;
+          return matrix.mult(matrix.transpose());
      }
      
      /**
@@ -195,7 +193,6 @@ public class ExpandQuery {
      private HashMap<String, Integer> prepareStemTotalFrequencyOccurenceList(
           HashMap<Integer, ArrayList<String>> file_stem_mappings) {
             HashMap<String, Integer> stem_map = new HashMap<String, Integer> ();
-            int idx = 0;
           
             for (Integer document_index : file_stem_mappings.keySet()) {
                for (String str : file_stem_mappings.get(document_index)) {
@@ -206,12 +203,10 @@ public class ExpandQuery {
                     stem_map.put(str, frequency);
                   } else {
 
-                    Integer frequency = 0;
-                    frequency += 1;
+                    Integer frequency = 1;
                     stem_map.put(str, frequency);
                   }
              }
-             idx += 1;
           }
 
           return stem_map;
@@ -248,8 +243,7 @@ public class ExpandQuery {
                 }
            }
        }
-       new_query_terms = fetchStringsFromStems(stemMap, new_query_terms);
-       return new_query_terms;
+       return fetchStringsFromStems(stemMap, new_query_terms);
     }
      
      public String expandQueryUsingMetricClustering(String query){
@@ -257,7 +251,6 @@ public class ExpandQuery {
              /*
                 Fetches relevant documents from Solr for the query
               */
-             String expanded_query = query;
              RequestQ rq = new RequestQ();
              rq.setBaseServerURL(serverURL);
              ArrayList<String> content = rq.fetchDataContent(query, MAX_RELEVANT_PAGES);
@@ -291,8 +284,7 @@ public class ExpandQuery {
              /*
                 Expand the input query
               */
-             expanded_query = expandedQueryUsingMetricMatrix(matrix, query, stem_list, stemMap);
-             return expanded_query;
+             return expandedQueryUsingMetricMatrix(matrix, query, stem_list, stemMap);
            }
            catch(Exception e){
                  e.printStackTrace();
@@ -344,8 +336,6 @@ public class ExpandQuery {
                                val = val/(stems_i.size()*stems_j.size());
                                value += val;
                           }
-                          else
-                               value += 0;
                         }
                     }
                  }
@@ -411,7 +401,6 @@ public class ExpandQuery {
      */
     public String expandQueryUsingScalarClustering(String query) {
        
-       String expanded_query = query;
        try {
          /*
             Fetches relevant documents from Solr for the query
@@ -444,8 +433,7 @@ public class ExpandQuery {
           /*
              Expand the input query
           */
-          String expandedQuery = expandQueryUsingScalarMatrix(matrix, query, stem_list, stemMap);
-          return expandedQuery;
+          return expandQueryUsingScalarMatrix(matrix, query, stem_list, stemMap);
        } catch (Exception e) {
          e.printStackTrace();
        }
@@ -491,9 +479,6 @@ public class ExpandQuery {
                     int vector_size = matrix.numRows();
                     int query_stem_index = keyOrder.indexOf(str);
 
-                    for (int idx_j = 0; idx_j < vector_size; idx_j++)
-                        matrix.get(query_stem_index, idx_j);
-                    
                     double squaredValue_term_1 = 0, squaredValue_term_2 = 0;
                     double value1, value2, dot_product_sum = 0;
                     
@@ -534,8 +519,7 @@ public class ExpandQuery {
                     } 
                 }
           }       
-          expanded_query_terms = fetchStringsFromStems(stemMap, expanded_query_terms);
-          return expanded_query_terms;
+          return fetchStringsFromStems(stemMap, expanded_query_terms);
     }
  
    
